@@ -1,0 +1,4 @@
+package com.adobe.pdfservices.operation.pdfops.options.createpdf;
+
+public class CreatePDFFromHTMLOptions extends CreatePDFOptions {
+}

@@ -1,0 +1,4 @@
+package com.adobe.pdfservices.operation.pdfops.options.ocr;
+
+public class OCROptions {
+}

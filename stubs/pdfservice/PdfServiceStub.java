@@ -1,0 +1,181 @@
+/*
+ * A stand-in for the remote PDF service that the library talks to, for the tests and for local
+ * tries: it speaks the service's HTTP protocol on loopback, keeps assets in memory and runs each
+ * job on a background thread, doing the work for real with Apache PDFBox.
+ * Start it alone with a port (0 picks a free one); it prints its base URI.
+ */
+package pdfservice;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
+import org.apache.pdfbox.pdmodel.PDDocument;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class PdfServiceStub {
+    private static final ObjectMapper JSON = new ObjectMapper();
+
+    /** One operation: reads the request, the input asset and its media type, gives the outputs. */
+    private interface Operation {
+        List<byte[]> run(JsonNode request, byte[] input, String mediaType) throws Exception;
+    }
+
+    /** A request that is refused at once, with its HTTP status. */
+    private static class Refusal extends RuntimeException {
+        final int status;
+
+        Refusal(final int status, final String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    private final Map<String, Operation> operations = Map.of(
+            "compresspdf", PdfServiceStub::compress);
+    private final Map<String, String> mediaTypes = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> contents = new ConcurrentHashMap<>();
+    private final Map<String, JsonNode> jobs = new ConcurrentHashMap<>();
+    private final ExecutorService workers = Executors.newCachedThreadPool();
+    private final String base;
+
+    public static void main(final String[] args) throws IOException {
+        System.out.println("PDF service stand-in listening on "
+                + start(args.length > 0 ? Integer.parseInt(args[0]) : 0).baseUri());
+    }
+
+    public static PdfServiceStub start(final int port) throws IOException {
+        return new PdfServiceStub(port);
+    }
+
+    private PdfServiceStub(final int port) throws IOException {
+        final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/", this::handle);
+        server.setExecutor(workers);
+        server.start();
+    }
+
+    public String baseUri() {
+        return base;
+    }
+
+    private void handle(final HttpExchange exchange) throws IOException {
+        try {
+            final String[] path = exchange.getRequestURI().getPath().split("/");
+            final String id = path.length > 2 ? path[2] : "";
+            switch (exchange.getRequestMethod() + " " + (path.length > 1 ? path[1] : "")) {
+                case "POST assets" -> {
+                    final String assetID = UUID.randomUUID().toString();
+                    mediaTypes.put(assetID, JSON.readTree(exchange.getRequestBody()).path("mediaType").asText());
+                    reply(exchange, 200, JSON.createObjectNode().put("assetID", assetID)
+                            .put("uploadUri", base + "/upload/" + assetID));
+                }
+                case "PUT upload" -> {
+                    found(mediaTypes.get(id), "asset " + id);
+                    contents.put(id, exchange.getRequestBody().readAllBytes());
+                    reply(exchange, 200, JSON.createObjectNode());
+                }
+                case "POST operation" -> submit(exchange, id);
+                case "GET jobs" -> reply(exchange, 200, found(jobs.get(id), "job " + id));
+                case "GET download" -> {
+                    final byte[] content = found(contents.get(id), "asset " + id);
+                    exchange.sendResponseHeaders(200, content.length);
+                    exchange.getResponseBody().write(content);
+                }
+                default -> throw new Refusal(404, "Not found: " + exchange.getRequestURI());
+            }
+        } catch (Refusal e) {
+            replyError(exchange, e.status, e.getMessage());
+        } catch (Exception e) {
+            replyError(exchange, 400, e.toString());
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private void submit(final HttpExchange exchange, final String endpoint) throws IOException {
+        final Operation operation = found(operations.get(endpoint), "operation " + endpoint);
+        final JsonNode request = JSON.readTree(exchange.getRequestBody());
+        final String assetID = request.path("assetID").asText(null);
+        final byte[] input = assetID == null ? null : found(contents.get(assetID), "asset " + assetID);
+        final String mediaType = assetID == null ? null : mediaTypes.get(assetID);
+        final JsonNode level = request.path("compressionLevel");
+        if (!level.isMissingNode() && !List.of("LOW", "MEDIUM", "HIGH").contains(level.asText())) {
+            throw new Refusal(400, "Unknown compression level " + level.asText());
+        }
+        final String jobId = UUID.randomUUID().toString();
+        jobs.put(jobId, JSON.createObjectNode().put("status", "in progress"));
+        workers.execute(() -> jobs.put(jobId, run(endpoint, operation, request, input, mediaType)));
+        exchange.getResponseHeaders().set("location", base + "/jobs/" + jobId);
+        reply(exchange, 201, JSON.createObjectNode());
+    }
+
+    /** Runs the job and gives its final status: its output assets, or why it failed. */
+    private JsonNode run(final String endpoint, final Operation operation, final JsonNode request,
+                         final byte[] input, final String mediaType) {
+        final ObjectNode job = JSON.createObjectNode();
+        try {
+            final ArrayNode assets = JSON.createArrayNode();
+            for (byte[] output : operation.run(request, input, mediaType)) {
+                final String assetID = UUID.randomUUID().toString();
+                contents.put(assetID, output);
+                assets.addObject().put("assetID", assetID).put("downloadUri", base + "/download/" + assetID);
+            }
+            job.put("status", "done").set(endpoint.equals("pdftoimages") ? "assetList" : "asset",
+                    endpoint.equals("pdftoimages") ? assets : assets.get(0));
+        } catch (Exception e) {
+            job.put("status", "failed").putObject("error").put("message", e.toString());
+        }
+        return job;
+    }
+
+    private static <T> T found(final T value, final String what) {
+        if (value == null) {
+            throw new Refusal(404, "Unknown " + what);
+        }
+        return value;
+    }
+
+    private static void reply(final HttpExchange exchange, final int status, final JsonNode body) throws IOException {
+        final byte[] bytes = JSON.writeValueAsBytes(body);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        exchange.getResponseBody().write(bytes);
+    }
+
+    private static void replyError(final HttpExchange exchange, final int status, final String message)
+            throws IOException {
+        final ObjectNode body = JSON.createObjectNode();
+        body.putObject("error").put("message", message);
+        reply(exchange, status, body);
+    }
+
+    private static byte[] save(final PDDocument document) throws IOException {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        document.save(out, CompressParameters.DEFAULT_COMPRESSION);
+        return out.toByteArray();
+    }
+
+    /** Loads the PDF and saves it with its objects compressed; the three levels compress alike. */
+    private static List<byte[]> compress(final JsonNode request, final byte[] input, final String mediaType)
+            throws IOException {
+        try (PDDocument document = Loader.loadPDF(input)) {
+            return List.of(save(document));
+        }
+    }
+}
