@@ -15,17 +15,24 @@ import com.sun.net.httpserver.HttpServer;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.rendering.PDFRenderer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+import javax.imageio.ImageIO;
 
 public class PdfServiceStub {
     private static final ObjectMapper JSON = new ObjectMapper();
@@ -46,7 +53,10 @@ public class PdfServiceStub {
     }
 
     private final Map<String, Operation> operations = Map.of(
-            "compresspdf", PdfServiceStub::compress);
+            "compresspdf", PdfServiceStub::compress,
+            "pagemanipulation", PdfServiceStub::manipulatePages,
+            "removeprotection", PdfServiceStub::removeProtection,
+            "pdftoimages", PdfServiceStub::exportImages);
     private final Map<String, String> mediaTypes = new ConcurrentHashMap<>();
     private final Map<String, byte[]> contents = new ConcurrentHashMap<>();
     private final Map<String, JsonNode> jobs = new ConcurrentHashMap<>();
@@ -177,5 +187,69 @@ public class PdfServiceStub {
         try (PDDocument document = Loader.loadPDF(input)) {
             return List.of(save(document));
         }
+    }
+
+    /** Applies the commands in order: each deletes the pages in its ranges, or turns them by its angle. */
+    private static List<byte[]> manipulatePages(final JsonNode request, final byte[] input, final String mediaType)
+            throws IOException {
+        try (PDDocument document = Loader.loadPDF(input)) {
+            for (JsonNode command : request.path("pageActions")) {
+                final LinkedHashSet<PDPage> pages = new LinkedHashSet<>();
+                for (JsonNode range : command.path("pageRanges").path("ranges")) {
+                    for (int page = range.get(0).asInt(); page <= range.get(1).asInt(); page++) {
+                        if (page > document.getNumberOfPages()) {
+                            throw new IllegalArgumentException("Page " + page + " is past the last page");
+                        }
+                        pages.add(document.getPage(page - 1));
+                    }
+                }
+                for (PDPage page : pages) {
+                    switch (command.path("type").asText()) {
+                        case "delete" -> document.removePage(page);
+                        case "rotate" -> page.setRotation((page.getRotation() + command.path("angle").asInt()) % 360);
+                        default -> throw new IllegalArgumentException("Unknown page action " + command.path("type"));
+                    }
+                }
+            }
+            return List.of(save(document));
+        }
+    }
+
+    /** Opens the PDF with the request's password and saves it with its security removed. */
+    private static List<byte[]> removeProtection(final JsonNode request, final byte[] input, final String mediaType)
+            throws IOException {
+        try (PDDocument document = Loader.loadPDF(input, request.path("password").asText())) {
+            document.setAllSecurityToBeRemoved(true);
+            return List.of(save(document));
+        }
+    }
+
+    /** Renders each page as a jpeg or png image: one asset a page ("list"), or one zip of them ("zip"). */
+    private static List<byte[]> exportImages(final JsonNode request, final byte[] input, final String mediaType)
+            throws IOException {
+        final String format = request.path("targetFormat").asText();
+        final String outputType = request.path("outputType").asText();
+        if (!List.of("jpeg", "png").contains(format) || !List.of("list", "zip").contains(outputType)) {
+            throw new IllegalArgumentException("Unknown target format or output type: " + format + ", " + outputType);
+        }
+        final List<byte[]> images = new ArrayList<>();
+        try (PDDocument document = Loader.loadPDF(input)) {
+            for (int page = 0; page < document.getNumberOfPages(); page++) {
+                final ByteArrayOutputStream out = new ByteArrayOutputStream();
+                ImageIO.write(new PDFRenderer(document).renderImageWithDPI(page, 150), format, out);
+                images.add(out.toByteArray());
+            }
+        }
+        if (outputType.equals("list")) {
+            return images;
+        }
+        final ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            for (int page = 0; page < images.size(); page++) {
+                out.putNextEntry(new ZipEntry("page-" + (page + 1) + "." + format));
+                out.write(images.get(page));
+            }
+        }
+        return List.of(zip.toByteArray());
     }
 }
