@@ -1,7 +1,8 @@
 /*
  * A stand-in for the remote PDF service that the library talks to, for the tests and for local
  * tries: it speaks the service's HTTP protocol on loopback, keeps assets in memory and runs each
- * job on a background thread, doing the work for real with Apache PDFBox.
+ * job on a background thread, doing the work for real with Apache PDFBox, LibreOffice (soffice),
+ * Tesseract and poi-tl.
  * Start it alone with a port (0 picks a free one); it prints its base URI.
  */
 package pdfservice;
@@ -12,26 +13,24 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.deepoove.poi.XWPFTemplate;
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.multipdf.PDFMergerUtility;
 import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.rendering.PDFRenderer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
+import java.io.*;
+import java.net.*;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse.BodyHandlers;
+import java.nio.file.*;
+import java.util.*;
+import java.util.concurrent.*;
+import java.util.stream.Stream;
+import java.util.zip.*;
 import javax.imageio.ImageIO;
 
 public class PdfServiceStub {
@@ -39,24 +38,18 @@ public class PdfServiceStub {
 
     /** One operation: reads the request, the input asset and its media type, gives the outputs. */
     private interface Operation {
-        List<byte[]> run(JsonNode request, byte[] input, String mediaType) throws Exception;
-    }
-
-    /** A request that is refused at once, with its HTTP status. */
-    private static class Refusal extends RuntimeException {
-        final int status;
-
-        Refusal(final int status, final String message) {
-            super(message);
-            this.status = status;
-        }
+        List<byte[]> run(JsonNode request, byte[] input, String mediaType, Path dir) throws Exception;
     }
 
     private final Map<String, Operation> operations = Map.of(
             "compresspdf", PdfServiceStub::compress,
             "pagemanipulation", PdfServiceStub::manipulatePages,
             "removeprotection", PdfServiceStub::removeProtection,
-            "pdftoimages", PdfServiceStub::exportImages);
+            "pdftoimages", PdfServiceStub::exportImages,
+            "createpdf", PdfServiceStub::createPdf,
+            "htmltopdf", PdfServiceStub::htmlToPdf,
+            "ocr", PdfServiceStub::ocr,
+            "documentgeneration", PdfServiceStub::generateDocument);
     private final Map<String, String> mediaTypes = new ConcurrentHashMap<>();
     private final Map<String, byte[]> contents = new ConcurrentHashMap<>();
     private final Map<String, JsonNode> jobs = new ConcurrentHashMap<>();
@@ -65,14 +58,10 @@ public class PdfServiceStub {
 
     public static void main(final String[] args) throws IOException {
         System.out.println("PDF service stand-in listening on "
-                + start(args.length > 0 ? Integer.parseInt(args[0]) : 0).baseUri());
+                + new PdfServiceStub(args.length > 0 ? Integer.parseInt(args[0]) : 0).baseUri());
     }
 
-    public static PdfServiceStub start(final int port) throws IOException {
-        return new PdfServiceStub(port);
-    }
-
-    private PdfServiceStub(final int port) throws IOException {
+    public PdfServiceStub(final int port) throws IOException {
         final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/", this::handle);
@@ -107,12 +96,13 @@ public class PdfServiceStub {
                     exchange.sendResponseHeaders(200, content.length);
                     exchange.getResponseBody().write(content);
                 }
-                default -> throw new Refusal(404, "Not found: " + exchange.getRequestURI());
+                default -> throw new FileNotFoundException("Not found: " + exchange.getRequestURI());
             }
-        } catch (Refusal e) {
-            replyError(exchange, e.status, e.getMessage());
         } catch (Exception e) {
-            replyError(exchange, 400, e.toString());
+            // A request for what isn't here is answered 404, any other that can't be taken 400.
+            final ObjectNode error = JSON.createObjectNode();
+            error.putObject("error").put("message", e.getMessage());
+            reply(exchange, e instanceof FileNotFoundException ? 404 : 400, error);
         } finally {
             exchange.close();
         }
@@ -126,22 +116,23 @@ public class PdfServiceStub {
         final String mediaType = assetID == null ? null : mediaTypes.get(assetID);
         final JsonNode level = request.path("compressionLevel");
         if (!level.isMissingNode() && !List.of("LOW", "MEDIUM", "HIGH").contains(level.asText())) {
-            throw new Refusal(400, "Unknown compression level " + level.asText());
+            throw new IllegalArgumentException("Unknown compression level " + level.asText());
         }
         final String jobId = UUID.randomUUID().toString();
         jobs.put(jobId, JSON.createObjectNode().put("status", "in progress"));
-        workers.execute(() -> jobs.put(jobId, run(endpoint, operation, request, input, mediaType)));
+        final Path dir = Files.createTempDirectory("job");
+        workers.execute(() -> jobs.put(jobId, run(endpoint, operation, request, input, mediaType, dir)));
         exchange.getResponseHeaders().set("location", base + "/jobs/" + jobId);
         reply(exchange, 201, JSON.createObjectNode());
     }
 
-    /** Runs the job and gives its final status: its output assets, or why it failed. */
+    /** Runs the job in its work folder dir, then removes that, and gives its outputs or why it failed. */
     private JsonNode run(final String endpoint, final Operation operation, final JsonNode request,
-                         final byte[] input, final String mediaType) {
+                         final byte[] input, final String mediaType, final Path dir) {
         final ObjectNode job = JSON.createObjectNode();
         try {
             final ArrayNode assets = JSON.createArrayNode();
-            for (byte[] output : operation.run(request, input, mediaType)) {
+            for (byte[] output : operation.run(request, input, mediaType, dir)) {
                 final String assetID = UUID.randomUUID().toString();
                 contents.put(assetID, output);
                 assets.addObject().put("assetID", assetID).put("downloadUri", base + "/download/" + assetID);
@@ -151,28 +142,25 @@ public class PdfServiceStub {
         } catch (Exception e) {
             job.put("status", "failed").putObject("error").put("message", e.toString());
         }
+        try (Stream<Path> files = Files.walk(dir)) {
+            files.sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
+        } catch (IOException e) {
+            System.err.println("Could not remove " + dir + ": " + e);
+        }
         return job;
     }
 
-    private static <T> T found(final T value, final String what) {
+    private static <T> T found(final T value, final String what) throws FileNotFoundException {
         if (value == null) {
-            throw new Refusal(404, "Unknown " + what);
+            throw new FileNotFoundException("Unknown " + what);
         }
         return value;
     }
 
     private static void reply(final HttpExchange exchange, final int status, final JsonNode body) throws IOException {
         final byte[] bytes = JSON.writeValueAsBytes(body);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, bytes.length);
         exchange.getResponseBody().write(bytes);
-    }
-
-    private static void replyError(final HttpExchange exchange, final int status, final String message)
-            throws IOException {
-        final ObjectNode body = JSON.createObjectNode();
-        body.putObject("error").put("message", message);
-        reply(exchange, status, body);
     }
 
     private static byte[] save(final PDDocument document) throws IOException {
@@ -182,16 +170,14 @@ public class PdfServiceStub {
     }
 
     /** Loads the PDF and saves it with its objects compressed; the three levels compress alike. */
-    private static List<byte[]> compress(final JsonNode request, final byte[] input, final String mediaType)
-            throws IOException {
+    private static List<byte[]> compress(final JsonNode request, final byte[] input, final String mediaType, final Path dir) throws IOException {
         try (PDDocument document = Loader.loadPDF(input)) {
             return List.of(save(document));
         }
     }
 
     /** Applies the commands in order: each deletes the pages in its ranges, or turns them by its angle. */
-    private static List<byte[]> manipulatePages(final JsonNode request, final byte[] input, final String mediaType)
-            throws IOException {
+    private static List<byte[]> manipulatePages(final JsonNode request, final byte[] input, final String mediaType, final Path dir) throws IOException {
         try (PDDocument document = Loader.loadPDF(input)) {
             for (JsonNode command : request.path("pageActions")) {
                 final LinkedHashSet<PDPage> pages = new LinkedHashSet<>();
@@ -216,8 +202,7 @@ public class PdfServiceStub {
     }
 
     /** Opens the PDF with the request's password and saves it with its security removed. */
-    private static List<byte[]> removeProtection(final JsonNode request, final byte[] input, final String mediaType)
-            throws IOException {
+    private static List<byte[]> removeProtection(final JsonNode request, final byte[] input, final String mediaType, final Path dir) throws IOException {
         try (PDDocument document = Loader.loadPDF(input, request.path("password").asText())) {
             document.setAllSecurityToBeRemoved(true);
             return List.of(save(document));
@@ -225,8 +210,7 @@ public class PdfServiceStub {
     }
 
     /** Renders each page as a jpeg or png image: one asset a page ("list"), or one zip of them ("zip"). */
-    private static List<byte[]> exportImages(final JsonNode request, final byte[] input, final String mediaType)
-            throws IOException {
+    private static List<byte[]> exportImages(final JsonNode request, final byte[] input, final String mediaType, final Path dir) throws IOException {
         final String format = request.path("targetFormat").asText();
         final String outputType = request.path("outputType").asText();
         if (!List.of("jpeg", "png").contains(format) || !List.of("list", "zip").contains(outputType)) {
@@ -251,5 +235,78 @@ public class PdfServiceStub {
             }
         }
         return List.of(zip.toByteArray());
+    }
+
+    /** Converts the DOCX upload to PDF with LibreOffice. */
+    private static List<byte[]> createPdf(final JsonNode request, final byte[] input, final String mediaType, final Path dir) throws Exception {
+        return List.of(convert(Files.write(dir.resolve("input.docx"), input), "MS Word 2007 XML"));
+    }
+
+    /** Converts an HTML upload, the index.html of a ZIP upload with the files beside it, or the page at inputUrl. */
+    private static List<byte[]> htmlToPdf(final JsonNode request, final byte[] input, final String mediaType, final Path dir) throws Exception {
+        final Path page = dir.resolve("index.html");
+        if (input == null) {
+            final var response = HttpClient.newHttpClient().send(
+                    HttpRequest.newBuilder(URI.create(request.path("inputUrl").asText())).build(), BodyHandlers.ofFile(page));
+            if (response.statusCode() != 200) {
+                throw new IOException("Fetching " + response.uri() + " gave " + response.statusCode());
+            }
+        } else if (!"application/zip".equals(mediaType)) {
+            Files.write(page, input);
+        } else {
+            try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(input))) {
+                for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                    final Path file = dir.resolve(entry.getName());
+                    Files.createDirectories(entry.isDirectory() ? file : file.getParent());
+                    if (!entry.isDirectory()) {
+                        Files.copy(zip, file);
+                    }
+                }
+            }
+        }
+        return List.of(convert(page, "HTML (StarWriter)"));
+    }
+
+    /** Converts the file, read with LibreOffice's inputFilter, to PDF, with a profile folder of this run's own. */
+    private static byte[] convert(final Path file, final String inputFilter) throws Exception {
+        final Path dir = file.getParent();
+        final Path out = dir.resolve("converted");
+        run("soffice", "-env:UserInstallation=" + dir.resolve("profile").toUri(), "--headless",
+                "--infilter=" + inputFilter, "--convert-to", "pdf", "--outdir", out.toString(), file.toString());
+        final String name = file.getFileName().toString();
+        return Files.readAllBytes(out.resolve(name.substring(0, name.lastIndexOf('.')) + ".pdf"));
+    }
+
+    /** Renders each page, has Tesseract make it a searchable PDF page, and joins the pages in order. */
+    private static List<byte[]> ocr(final JsonNode request, final byte[] input, final String mediaType, final Path dir) throws Exception {
+        final PDFMergerUtility merger = new PDFMergerUtility();
+        try (PDDocument document = Loader.loadPDF(input)) {
+            for (int page = 0; page < document.getNumberOfPages(); page++) {
+                final Path image = dir.resolve(page + ".png");
+                ImageIO.write(new PDFRenderer(document).renderImageWithDPI(page, 300), "png", image.toFile());
+                run("tesseract", image.toString(), dir.resolve(String.valueOf(page)).toString(), "--dpi", "300", "pdf");
+                merger.addSource(dir.resolve(page + ".pdf").toFile());
+            }
+        }
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        merger.setDestinationStream(out);
+        merger.mergeDocuments(null);
+        return List.of(out.toByteArray());
+    }
+
+    private static void run(final String... command) throws Exception {
+        final int exitCode = new ProcessBuilder(command).redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+        if (exitCode != 0) {
+            throw new IOException(command[0] + " exited with " + exitCode);
+        }
+    }
+
+    /** Fills the DOCX template's {{name}} tags from the request's JSON data with poi-tl. */
+    private static List<byte[]> generateDocument(final JsonNode request, final byte[] input, final String mediaType, final Path dir) throws Exception {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        XWPFTemplate.compile(new ByteArrayInputStream(input))
+                .render(JSON.readValue(request.path("jsonDataForMerge").asText(), Map.class)).writeAndClose(out);
+        return List.of(out.toByteArray());
     }
 }

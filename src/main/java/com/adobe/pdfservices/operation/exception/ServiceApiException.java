@@ -1,9 +1,6 @@
 package com.adobe.pdfservices.operation.exception;
 
-/**
- * Thrown when the service answers with an error or a job fails; carries the service's message
- * and the HTTP status code of the answer.
- */
+/** An error answer of the service or a failed job: the service's message and the HTTP status code. */
 public class ServiceApiException extends Exception {
     private final int statusCode;
 

@@ -1,8 +1,6 @@
 package com.adobe.pdfservices.operation.internal;
 
-/**
- * The extensions that create PDF takes, each with its media type.
- */
+/** The extensions that create PDF takes, each with its media type. */
 public enum ExtensionMediaTypeMapping {
     DOCX("application/vnd.openxmlformats-officedocument.wordprocessingml.document"),
     HTML("text/html"),
@@ -18,9 +16,7 @@ public enum ExtensionMediaTypeMapping {
         return mediaType;
     }
 
-    /**
-     * Returns the constant for the media type, or null where none maps.
-     */
+    /** Returns the constant for the media type, or null where none maps. */
     public static ExtensionMediaTypeMapping getFromMimeType(final String mimeType) {
         for (ExtensionMediaTypeMapping mapping : values()) {
             if (mapping.mediaType.equals(mimeType)) {

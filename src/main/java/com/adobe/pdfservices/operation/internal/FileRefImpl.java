@@ -3,9 +3,7 @@ package com.adobe.pdfservices.operation.internal;
 import java.net.URL;
 import java.nio.file.Path;
 
-/**
- * A source for an operation: a local file with its media type, or a URL.
- */
+/** A source for an operation: a local file with its media type, or a URL. */
 public class FileRefImpl {
     private final Path file;
     private final String mediaType;

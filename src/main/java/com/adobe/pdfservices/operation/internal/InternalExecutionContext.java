@@ -3,9 +3,7 @@ package com.adobe.pdfservices.operation.internal;
 import java.net.URI;
 import java.net.http.HttpClient;
 
-/**
- * The base URI of the service and the HTTP client that the API classes send with.
- */
+/** The base URI of the service and the HTTP client that the API classes send with. */
 public class InternalExecutionContext {
     private final URI baseUri;
     private final HttpClient httpClient = HttpClient.newHttpClient();

@@ -21,10 +21,9 @@ import java.net.http.HttpResponse.BodyHandlers;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 
-/**
- * Submits jobs to the service and polls them until they end.
- */
+/** Submits jobs to the service and polls them until they end. */
 public class PlatformApi {
     static final ObjectMapper MAPPER = new ObjectMapper()
             .setVisibility(PropertyAccessor.FIELD, JsonAutoDetect.Visibility.ANY)
@@ -35,7 +34,6 @@ public class PlatformApi {
             final Class<T> responseType, final String endpoint, final String xRequestId,
             final OperationHeaderInfo operationHeaderInfo) throws IOException, ServiceApiException {
         return send(context, HttpRequest.newBuilder(context.getBaseUri().resolve("operation/" + endpoint))
-                .header("Content-Type", "application/json")
                 .header("x-operation", operationHeaderInfo.name())
                 .POST(BodyPublishers.ofString(MAPPER.writeValueAsString(request))), responseType, xRequestId);
     }
@@ -55,12 +53,8 @@ public class PlatformApi {
                 return new HttpResponse<>(response.getStatusCode(), MAPPER.treeToValue(job, responseType),
                         response.getHeaders());
             }
-            try {
-                Thread.sleep(500);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                throw new InterruptedIOException("Interrupted while polling " + location);
-            }
+            // An interrupt ends the pause early, and the next send throws.
+            LockSupport.parkNanos(500_000_000L);
         }
     }
 

@@ -13,15 +13,12 @@ import java.net.http.HttpRequest.BodyPublishers;
 import java.util.Collections;
 import java.util.UUID;
 
-/**
- * Creates assets on the service and uploads their content.
- */
+/** Creates assets on the service and uploads their content. */
 public class StorageApi {
     public static HttpResponse<AssetUploadURIResponse> getUploadURI(final InternalExecutionContext context,
             final String mediaType, final String xRequestId) throws IOException, ServiceApiException {
         final String body = PlatformApi.MAPPER.writeValueAsString(Collections.singletonMap("mediaType", mediaType));
         return PlatformApi.send(context, HttpRequest.newBuilder(context.getBaseUri().resolve("assets"))
-                .header("Content-Type", "application/json")
                 .POST(BodyPublishers.ofString(body)), AssetUploadURIResponse.class, xRequestId);
     }
 

@@ -1,8 +1,6 @@
 package com.adobe.pdfservices.operation.internal.constants;
 
-/**
- * The operation that a job submission is sent for; its name goes in a request header.
- */
+/** The operation that a job submission is sent for; its name goes in a request header. */
 public enum OperationHeaderInfo {
     COMPRESS_PDF,
     CREATE_PDF,

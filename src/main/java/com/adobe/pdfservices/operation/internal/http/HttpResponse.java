@@ -2,9 +2,7 @@ package com.adobe.pdfservices.operation.internal.http;
 
 import java.util.Map;
 
-/**
- * A service answer: the status code, the body as T, and the headers keyed by lower-case name.
- */
+/** A service answer: the status code, the body as T, and the headers keyed by lower-case name. */
 public class HttpResponse<T> {
     private final int statusCode;
     private final T body;

@@ -3,9 +3,7 @@ package com.adobe.pdfservices.operation.pdfops.options;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Page ranges, each a first and a last page number, counted from 1.
- */
+/** Page ranges, each a first and a last page number, counted from 1. */
 public class PageRanges {
     private final List<int[]> ranges = new ArrayList<>();
 

@@ -17,8 +17,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 class CompressPDFServiceTest extends StubTestBase {
     @Test
     void compressesToAPdfWithTheSamePages() throws Exception {
-        final FileRefImpl source = new FileRefImpl(pdf("in.pdf", 3), "application/pdf");
-        final String uri = CompressPDFService.compressPDF(context, source,
+        final String uri = CompressPDFService.compressPDF(context, pdf(3),
                 new CompressPDFOptions(CompressionLevel.HIGH), "r1", COMPRESS_PDF);
         try (PDDocument result = Loader.loadPDF(download(uri))) {
             assertEquals(3, result.getNumberOfPages());
@@ -33,7 +32,7 @@ class CompressPDFServiceTest extends StubTestBase {
                 return "EXTREME";
             }
         };
-        final FileRefImpl source = new FileRefImpl(pdf("in.pdf", 1), "application/pdf");
+        final FileRefImpl source = pdf(1);
         final ServiceApiException e = assertThrows(ServiceApiException.class,
                 () -> CompressPDFService.compressPDF(context, source, unknownLevel, "r2", COMPRESS_PDF));
         assertEquals(400, e.getStatusCode());

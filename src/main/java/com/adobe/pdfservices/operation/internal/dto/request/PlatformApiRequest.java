@@ -1,9 +1,6 @@
 package com.adobe.pdfservices.operation.internal.dto.request;
 
-/**
- * The base of the job requests: the ID of the uploaded asset that the job reads. Its fields are
- * written as the JSON body of the job.
- */
+/** The base of the job requests, whose fields are the job's JSON body: the uploaded asset's ID. */
 public abstract class PlatformApiRequest {
     private final String assetID;
 

@@ -2,9 +2,7 @@ package com.adobe.pdfservices.operation.internal.dto.response;
 
 import java.util.List;
 
-/**
- * The answer of a finished job with several output assets.
- */
+/** The answer of a finished job with several output assets. */
 public class PlatformApiMultiAssetResponse {
     private List<Asset> assetList;
 

@@ -1,8 +1,6 @@
 package com.adobe.pdfservices.operation.internal.dto.response;
 
-/**
- * The answer of a finished job with one output asset.
- */
+/** The answer of a finished job with one output asset. */
 public class PlatformApiSingleAssetResponse {
     private Asset asset;
 

@@ -9,9 +9,7 @@ public class CompressPDFOptions {
         this.compressionLevel = compressionLevel;
     }
 
-    /**
-     * Returns the level as the service reads it.
-     */
+    /** Returns the level as the service reads it. */
     public String getCompressionLevel() {
         return compressionLevel.name();
     }

@@ -1,8 +1,6 @@
 package com.adobe.pdfservices.operation.pdfops.options.documentmerge;
 
-/**
- * The JSON data, as text, that fills the template's tags.
- */
+/** The JSON data, as text, that fills the template's tags. */
 public class DocumentMergeOptions {
     private final String jsonDataForMerge;
 

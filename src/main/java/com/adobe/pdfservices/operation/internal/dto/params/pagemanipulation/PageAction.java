@@ -2,9 +2,7 @@ package com.adobe.pdfservices.operation.internal.dto.params.pagemanipulation;
 
 import com.adobe.pdfservices.operation.pdfops.options.PageRanges;
 
-/**
- * A rotation by an angle in degrees of the pages in pageRanges.
- */
+/** A rotation by an angle in degrees of the pages in pageRanges. */
 public class PageAction {
     private final int angle;
     private final PageRanges pageRanges;

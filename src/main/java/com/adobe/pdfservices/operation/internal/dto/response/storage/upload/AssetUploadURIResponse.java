@@ -1,8 +1,6 @@
 package com.adobe.pdfservices.operation.internal.dto.response.storage.upload;
 
-/**
- * A new asset's ID and the URI that its content is uploaded to.
- */
+/** A new asset's ID and the URI that its content is uploaded to. */
 public class AssetUploadURIResponse {
     private String assetID;
     private String uploadUri;
