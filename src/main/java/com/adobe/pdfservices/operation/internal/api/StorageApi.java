@@ -25,7 +25,6 @@ public class StorageApi {
     public static void uploadToCloud(final InternalExecutionContext context, final String uploadUri,
             final FileRefImpl fileRef) throws IOException, ServiceApiException {
         PlatformApi.send(context, HttpRequest.newBuilder(URI.create(uploadUri))
-                .header("Content-Type", fileRef.getMediaType())
                 .PUT(BodyPublishers.ofFile(fileRef.getFile())), String.class, UUID.randomUUID().toString());
     }
 }
