@@ -38,7 +38,6 @@ public class CompressPDFService {
                 xRequestId);
         final String uploadAssetId = getUploadURIResponse.getBody().getAssetID();
         StorageApi.uploadToCloud(context, getUploadURIResponse.getBody().getUploadUri(), sourceFileRef);
-        final String compressionLevel = compressPDFOptions != null ? compressPDFOptions.getCompressionLevel() : null;
         // The job refers to the source only by asset ID, so the request is built after the upload
         // completes.
         final PlatformApiRequest compressPdfRequest = CompressPdfRequest.create(uploadAssetId, compressPDFOptions);
